@@ -1,0 +1,99 @@
+// Stand-in for the Bukkit API: a world that keeps its blocks (AIR where none was set) and entities, and
+// prints explosions, lightning and dropped items. Particles and sounds do nothing.
+package org.bukkit;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.bukkit.block.Block;
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.Item;
+import org.bukkit.entity.LightningStrike;
+import org.bukkit.entity.LivingEntity;
+import org.bukkit.inventory.ItemStack;
+
+import server.StandInServer;
+
+public class World {
+    private final StandInServer server;
+    private final String name;
+    private final Map<List<Integer>, Material> blocks = new HashMap<>();
+    private final List<Entity> entities = new ArrayList<>();
+    private boolean pvp = true;
+
+    public World(StandInServer server, String name) {
+        this.server = server;
+        this.name = name;
+    }
+
+    public String getName() { return name; }
+
+    public StandInServer getServer() { return server; }
+
+    public Block getBlockAt(int x, int y, int z) {
+        return new Block(this, x, y, z);
+    }
+
+    public Material getTypeAt(int x, int y, int z) {
+        return blocks.getOrDefault(List.of(x, y, z), Material.AIR);
+    }
+
+    public void setTypeAt(int x, int y, int z, Material type) {
+        blocks.put(List.of(x, y, z), type);
+    }
+
+    public void addEntity(Entity entity) {
+        entities.add(entity);
+    }
+
+    public List<Entity> getEntities() {
+        List<Entity> present = new ArrayList<>(entities);
+        present.removeIf(Entity::isRemoved);
+        return present;
+    }
+
+    public List<LivingEntity> getLivingEntities() {
+        List<LivingEntity> living = new ArrayList<>();
+        for (Entity entity : getEntities()) {
+            if (entity instanceof LivingEntity livingEntity) {
+                living.add(livingEntity);
+            }
+        }
+        return living;
+    }
+
+    public boolean getPVP() { return pvp; }
+
+    public void setPVP(boolean pvp) { this.pvp = pvp; }
+
+    public boolean createExplosion(Location location, float power, boolean setFire, boolean breakBlocks) {
+        server.print(String.format("Explosion at %s, power %.1f%s", location, power, breakBlocks ? ", breaking blocks" : ""));
+        return true;
+    }
+
+    public LightningStrike strikeLightning(Location location) {
+        server.print("Lightning strikes at " + location);
+        return new LightningStrike(this, location);
+    }
+
+    public Item dropItem(Location location, ItemStack item) {
+        server.print("Dropped " + server.describe(item) + " at " + location);
+        return new Item(this, location, item);
+    }
+
+    public void spawnParticle(Particle particle, Location location, int count) {
+    }
+
+    public void spawnParticle(Particle particle, Location location, int count,
+                              double offsetX, double offsetY, double offsetZ, double extra) {
+    }
+
+    public <T> void spawnParticle(Particle particle, Location location, int count,
+                                  double offsetX, double offsetY, double offsetZ, double extra, T data) {
+    }
+
+    public void playSound(Location location, Sound sound, float volume, float pitch) {
+    }
+}

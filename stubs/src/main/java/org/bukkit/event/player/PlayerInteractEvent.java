@@ -1,0 +1,25 @@
+// Stand-in for the Bukkit API: a player clicked, holding an item (null for an empty hand).
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+import org.bukkit.event.CancellableEvent;
+import org.bukkit.event.block.Action;
+import org.bukkit.inventory.ItemStack;
+
+public class PlayerInteractEvent extends CancellableEvent {
+    private final Player player;
+    private final Action action;
+    private final ItemStack item;
+
+    public PlayerInteractEvent(Player who, Action action, ItemStack item) {
+        this.player = who;
+        this.action = action;
+        this.item = item;
+    }
+
+    public Player getPlayer() { return player; }
+
+    public Action getAction() { return action; }
+
+    public ItemStack getItem() { return item; }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Bukkit API: an enchanted book's meta, which stores vanilla enchantments.
+package org.bukkit.inventory.meta;
+
+import java.util.Map;
+
+import org.bukkit.enchantments.Enchantment;
+
+public interface EnchantmentStorageMeta extends ItemMeta {
+    Map<Enchantment, Integer> getStoredEnchants();
+}
