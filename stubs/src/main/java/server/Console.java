@@ -7,9 +7,21 @@ import java.io.File;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 
+import org.bukkit.Location;
 import org.bukkit.Material;
+import org.bukkit.attribute.Attribute;
+import org.bukkit.block.Block;
+import org.bukkit.entity.Arrow;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
+import org.bukkit.event.block.Action;
+import org.bukkit.event.block.BlockBreakEvent;
+import org.bukkit.event.entity.EntityDamageByEntityEvent;
+import org.bukkit.event.entity.EntityDamageEvent;
+import org.bukkit.event.entity.EntityDamageEvent.DamageCause;
+import org.bukkit.event.entity.ProjectileHitEvent;
+import org.bukkit.event.player.PlayerInteractEvent;
+import org.bukkit.event.player.PlayerToggleSneakEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.PlayerInventory;
 import org.bukkit.potion.PotionEffect;
@@ -52,6 +64,41 @@ public class Console {
             server.join(words[1], words.length > 2 && words[2].equals("op"));
         } else if (words[0].equals("hold")) {
             player(words[1]).getInventory().setItemInMainHand(new ItemStack(Material.valueOf(words[2].toUpperCase())));
+        } else if (words[0].equals("spawn")) {
+            new LivingEntity(server.getWorld(), words[1], location(words, 2));
+        } else if (words[0].equals("block")) {
+            location(words, 2).getBlock().setType(Material.valueOf(words[1].toUpperCase()));
+        } else if (words[0].equals("equip")) {
+            equip(player(words[1]), words.length > 2 && words[2].equals("offhand"));
+        } else if (words[0].equals("armor")) {
+            server.getLivingEntity(words[1]).getAttribute(Attribute.ARMOR).setBaseValue(Double.parseDouble(words[2]));
+        } else if (words[0].equals("pvp")) {
+            server.getWorld().setPVP(words[1].equals("on"));
+        } else if (words[0].equals("attack")) {
+            LivingEntity attacker = server.getLivingEntity(words[1]);
+            server.damage(new EntityDamageByEntityEvent(attacker, server.getLivingEntity(words[2]),
+                    DamageCause.ENTITY_ATTACK, StandInServer.attackDamage(attacker)));
+        } else if (words[0].equals("hurt")) {
+            server.damage(new EntityDamageEvent(server.getLivingEntity(words[1]), DamageCause.valueOf(words[3].toUpperCase()),
+                    Double.parseDouble(words[2])));
+        } else if (words[0].equals("break")) {
+            Player player = player(words[1]);
+            Block block = location(words, 2).getBlock();
+            BlockBreakEvent event = new BlockBreakEvent(block, player);
+            server.getPluginManager().callEvent(event);
+            if (!event.isCancelled()) {
+                block.breakNaturally(player.getInventory().getItemInMainHand());
+            }
+        } else if (words[0].equals("rightclick")) {
+            Player player = player(words[1]);
+            ItemStack held = player.getInventory().getItemInMainHand();
+            server.getPluginManager().callEvent(new PlayerInteractEvent(player, Action.RIGHT_CLICK_AIR, held.getType().isAir() ? null : held));
+        } else if (words[0].equals("sneak")) {
+            server.getPluginManager().callEvent(new PlayerToggleSneakEvent(player(words[1]), words[2].equals("on")));
+        } else if (words[0].equals("shoot")) {
+            Arrow arrow = new Arrow(server.getWorld(), location(words, 2), player(words[1]));
+            server.print("An arrow from " + words[1] + " lands at " + arrow.getLocation());
+            server.getPluginManager().callEvent(new ProjectileHitEvent(arrow));
         } else if (words[0].equals("show")) {
             show(server.getLivingEntity(words[1]));
         } else if (words[0].equals("wait")) {
@@ -69,6 +116,24 @@ public class Console {
             throw new IllegalArgumentException("No such player: " + name);
         }
         return player;
+    }
+
+    private Location location(String[] words, int first) {
+        return new Location(server.getWorld(), Double.parseDouble(words[first]), Double.parseDouble(words[first + 1]),
+                Double.parseDouble(words[first + 2]));
+    }
+
+    /** Moves the held item to the armour slot its type fits, or to the off hand. */
+    private void equip(Player player, boolean offHand) {
+        PlayerInventory inventory = player.getInventory();
+        String type = inventory.getItemInMainHand().getType().name();
+        int slot = offHand ? PlayerInventory.OFF_HAND : type.endsWith("_BOOTS") ? 36 : type.endsWith("_LEGGINGS") ? 37
+                : type.endsWith("_CHESTPLATE") || type.equals("ELYTRA") ? 38 : type.endsWith("_HELMET") ? 39 : -1;
+        if (slot == -1) {
+            throw new IllegalArgumentException(type + " is not armour");
+        }
+        inventory.setItem(slot, inventory.getItemInMainHand());
+        inventory.setItemInMainHand(null);
     }
 
     private void show(LivingEntity entity) {

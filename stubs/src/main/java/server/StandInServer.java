@@ -24,6 +24,7 @@ import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.command.PluginCommand;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
+import org.bukkit.event.entity.EntityDamageEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.inventory.meta.Repairable;
@@ -108,6 +109,36 @@ public class StandInServer implements Server, BukkitScheduler {
             }
         }
         throw new IllegalArgumentException("No such entity: " + name);
+    }
+
+    /** Harm as the server does it: the event first, then, unless it was cancelled, the damage and the last damage cause. */
+    public void damage(EntityDamageEvent event) {
+        pluginManager.callEvent(event);
+        LivingEntity victim = (LivingEntity) event.getEntity();
+        if (event.isCancelled()) {
+            print("The damage to " + victim.getName() + " was cancelled");
+            return;
+        }
+        victim.damage(event.getFinalDamage());
+        victim.setLastDamageCause(event);
+        print(String.format("%s took %.1f damage (%s), health %.1f", victim.getName(), event.getFinalDamage(),
+                event.getCause(), victim.getHealth()));
+    }
+
+    /** The damage of a hit: a zombie's for a mob, else that of the player's main-hand item. */
+    public static double attackDamage(LivingEntity attacker) {
+        if (!(attacker instanceof Player player)) {
+            return 3;
+        }
+        return switch (player.getInventory().getItemInMainHand().getType()) {
+            case WOODEN_SWORD, GOLDEN_SWORD -> 4;
+            case STONE_SWORD -> 5;
+            case IRON_SWORD -> 6;
+            case DIAMOND_SWORD -> 7;
+            case NETHERITE_SWORD -> 8;
+            case IRON_AXE -> 9;
+            default -> 1;
+        };
     }
 
     /** Runs a command line such as "/ce give Steve lifesteal 2" as the sender typed it. */

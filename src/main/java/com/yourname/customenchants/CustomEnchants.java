@@ -1,10 +1,12 @@
 package com.yourname.customenchants;
 
 import com.yourname.customenchants.commands.CustomEnchantsCommand;
+import com.yourname.customenchants.enchants.EchoStepEnchant;
 import com.yourname.customenchants.enchants.EnchantmentManager;
 import com.yourname.customenchants.enchants.MindSpikeEnchant;
 import com.yourname.customenchants.enchants.SoulguardEnchant;
 import com.yourname.customenchants.listeners.AnvilListener;
+import com.yourname.customenchants.listeners.EnchantmentListener;
 import com.yourname.customenchants.listeners.EnchantmentTableListener;
 import com.yourname.customenchants.listeners.GrinderListener;
 
@@ -28,6 +30,11 @@ public class CustomEnchants extends JavaPlugin {
         getServer().getPluginManager().registerEvents(new AnvilListener(this), this);
         getServer().getPluginManager().registerEvents(new EnchantmentTableListener(this), this);
         getServer().getPluginManager().registerEvents(new GrinderListener(this), this);
+        getServer().getPluginManager().registerEvents(new EnchantmentListener(this), this);
+
+        // Forget Echo Step cooldowns older than 30 seconds, every 30 seconds
+        getServer().getScheduler().runTaskTimer(this,
+                () -> ((EchoStepEnchant) enchantmentManager.getEnchantment("echo_step")).cleanupCooldowns(), 600L, 600L);
 
         CustomEnchantsCommand command = new CustomEnchantsCommand(this);
         getCommand("customenchants").setExecutor(command);

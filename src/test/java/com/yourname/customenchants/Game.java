@@ -7,7 +7,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import org.bukkit.Bukkit;
+import org.bukkit.entity.LivingEntity;
+
 import server.Console;
+import server.StandInServer;
 
 /** The plug-in on the stand-in server, driven by console lines as a user types them; a run answers what was printed. */
 public class Game {
@@ -31,6 +35,10 @@ public class Game {
             console.run(line);
         }
         return output.toString(StandardCharsets.UTF_8);
+    }
+
+    public LivingEntity entity(String name) {
+        return ((StandInServer) Bukkit.getServer()).getLivingEntity(name);
     }
 
     public Path config() {

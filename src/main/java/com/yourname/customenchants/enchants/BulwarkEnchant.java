@@ -135,6 +135,7 @@ public class BulwarkEnchant extends CustomEnchant {
             public void run() {
                 if (player.isOnline()) {
                     shieldActive.put(playerId, true);
+                    startShieldIndicator(player, level);
 
                     // Shield recharge effect
                     player.getWorld().spawnParticle(Particle.HAPPY_VILLAGER,

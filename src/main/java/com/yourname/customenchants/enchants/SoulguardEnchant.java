@@ -244,9 +244,9 @@ public class SoulguardEnchant extends CustomEnchant {
         return ARMOR_TYPES.contains(material);
     }
     
-    // Soulguard level stored on the item; not read yet, so always 0
+    // Soulguard level stored on the item
     private int getEnchantLevelFromItem(ItemStack item) {
-        return 0;
+        return CustomEnchants.getInstance().getEnchantmentManager().getEnchantmentLevel(item, getKey());
     }
     
     public List<Material> getValidArmorTypes() {

@@ -149,9 +149,9 @@ public class ThornsAuraEnchant extends CustomEnchant {
         return ARMOR_TYPES.contains(material);
     }
     
-    // Thorns aura level stored on the item; not read yet, so always 0
+    // Thorns aura level stored on the item
     private int getEnchantLevelFromItem(ItemStack item) {
-        return 0;
+        return CustomEnchants.getInstance().getEnchantmentManager().getEnchantmentLevel(item, getKey());
     }
     
     public List<Material> getValidArmorTypes() {

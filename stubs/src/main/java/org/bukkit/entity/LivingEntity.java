@@ -26,12 +26,10 @@ public class LivingEntity extends Entity {
 
     public double getHealth() { return health; }
 
-    public void setHealth(double health) {
-        this.health = health;
-        if (health <= 0) {
-            remove();
-        }
-    }
+    public void setHealth(double health) { this.health = health; }
+
+    @Override
+    public boolean isDead() { return health <= 0 || super.isDead(); }
 
     public double getMaxHealth() { return 20; }
 
