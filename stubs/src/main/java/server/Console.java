@@ -19,9 +19,15 @@ import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityDamageEvent;
 import org.bukkit.event.entity.EntityDamageEvent.DamageCause;
+import org.bukkit.event.enchantment.EnchantItemEvent;
+import org.bukkit.event.enchantment.PrepareItemEnchantEvent;
 import org.bukkit.event.entity.ProjectileHitEvent;
+import org.bukkit.event.inventory.PrepareAnvilEvent;
+import org.bukkit.event.inventory.PrepareGrindstoneEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerToggleSneakEvent;
+import org.bukkit.inventory.AnvilInventory;
+import org.bukkit.inventory.GrindstoneInventory;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.PlayerInventory;
 import org.bukkit.potion.PotionEffect;
@@ -99,6 +105,31 @@ public class Console {
             Arrow arrow = new Arrow(server.getWorld(), location(words, 2), player(words[1]));
             server.print("An arrow from " + words[1] + " lands at " + arrow.getLocation());
             server.getPluginManager().callEvent(new ProjectileHitEvent(arrow));
+        } else if (words[0].equals("anvil")) {
+            Player player = player(words[1]);
+            AnvilInventory anvil = new AnvilInventory();
+            anvil.setItem(0, player.getInventory().getItemInMainHand());
+            anvil.setItem(1, player.getInventory().getItem(Integer.parseInt(words[2])));
+            PrepareAnvilEvent event = new PrepareAnvilEvent(anvil);
+            server.getPluginManager().callEvent(event);
+            takeResult(player, event.getResult(), Integer.parseInt(words[2]));
+        } else if (words[0].equals("enchant")) {
+            Player player = player(words[1]);
+            ItemStack item = player.getInventory().getItemInMainHand();
+            int[] offered = {Integer.parseInt(words[2])};
+            server.getPluginManager().callEvent(new PrepareItemEnchantEvent(player, item, offered));
+            server.print("The table offers " + item.getType() + " for " + offered[0] + " levels");
+            server.getPluginManager().callEvent(new EnchantItemEvent(player, item, offered[0]));
+            server.print("Enchanted: " + server.describe(item));
+        } else if (words[0].equals("grind")) {
+            Player player = player(words[1]);
+            int slot = words.length > 2 ? Integer.parseInt(words[2]) : -1;
+            GrindstoneInventory grindstone = new GrindstoneInventory();
+            grindstone.setItem(0, player.getInventory().getItemInMainHand());
+            grindstone.setItem(1, slot < 0 ? null : player.getInventory().getItem(slot));
+            PrepareGrindstoneEvent event = new PrepareGrindstoneEvent(grindstone);
+            server.getPluginManager().callEvent(event);
+            takeResult(player, event.getResult(), slot);
         } else if (words[0].equals("show")) {
             show(server.getLivingEntity(words[1]));
         } else if (words[0].equals("wait")) {
@@ -116,6 +147,19 @@ public class Console {
             throw new IllegalArgumentException("No such player: " + name);
         }
         return player;
+    }
+
+    /** The player takes the result: it replaces the held item, and the second item (that slot's) is used up. */
+    private void takeResult(Player player, ItemStack result, int slot) {
+        if (result == null) {
+            server.print("No result");
+            return;
+        }
+        player.getInventory().setItemInMainHand(result);
+        if (slot >= 0) {
+            player.getInventory().setItem(slot, null);
+        }
+        server.print("Result: " + server.describe(result));
     }
 
     private Location location(String[] words, int first) {

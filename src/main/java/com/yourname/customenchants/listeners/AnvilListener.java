@@ -97,8 +97,8 @@ public class AnvilListener implements Listener {
             }
         }
         
-        // Set the repair cost on the item currently in the result slot
-        ItemStack resultz = anvil.getItem(2);
+        // Set the repair cost on the result
+        ItemStack resultz = result;
         if (resultz != null && resultz.getType() != Material.AIR) {
             int repairCost = calculateRepairCost(bookEnchants);
             
