@@ -7,6 +7,8 @@ import java.io.File;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 
+import me.clip.placeholderapi.PlaceholderAPI;
+
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.attribute.Attribute;
@@ -130,6 +132,8 @@ public class Console {
             PrepareGrindstoneEvent event = new PrepareGrindstoneEvent(grindstone);
             server.getPluginManager().callEvent(event);
             takeResult(player, event.getResult(), slot);
+        } else if (words[0].equals("papi")) {
+            server.print(PlaceholderAPI.setPlaceholders(player(words[1]), line.substring(line.indexOf(words[1]) + words[1].length() + 1)));
         } else if (words[0].equals("show")) {
             show(server.getLivingEntity(words[1]));
         } else if (words[0].equals("wait")) {

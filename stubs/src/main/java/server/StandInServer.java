@@ -61,8 +61,10 @@ public class StandInServer implements Server, BukkitScheduler {
         Bukkit.setServer(this);
     }
 
-    /** Loads the plug-in that plugin.yml describes, with its commands, and enables it. */
+    /** Enables PlaceholderAPI, then loads the plug-in that plugin.yml describes, with its commands, and enables it. */
     public void start() throws Exception {
+        pluginManager.enablePlugin(JavaPlugin.load(this, new PluginDescriptionFile("PlaceholderAPI", "2.11.6",
+                "me.clip.placeholderapi.PlaceholderAPIPlugin"), new File(folder, "plugins")));
         PluginDescriptionFile description;
         try (InputStream in = getClass().getClassLoader().getResourceAsStream("plugin.yml")) {
             description = new PluginDescriptionFile(in);

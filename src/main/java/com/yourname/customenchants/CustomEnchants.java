@@ -9,6 +9,7 @@ import com.yourname.customenchants.listeners.AnvilListener;
 import com.yourname.customenchants.listeners.EnchantmentListener;
 import com.yourname.customenchants.listeners.EnchantmentTableListener;
 import com.yourname.customenchants.listeners.GrinderListener;
+import com.yourname.customenchants.utils.PlaceholderHook;
 
 import org.bukkit.plugin.java.JavaPlugin;
 
@@ -39,6 +40,10 @@ public class CustomEnchants extends JavaPlugin {
         CustomEnchantsCommand command = new CustomEnchantsCommand(this);
         getCommand("customenchants").setExecutor(command);
         getCommand("customenchants").setTabCompleter(command);
+
+        if (getServer().getPluginManager().getPlugin("PlaceholderAPI") != null) {
+            new PlaceholderHook(this).register();
+        }
     }
 
     @Override

@@ -2,6 +2,9 @@
 // %identifier_params% placeholders.
 package me.clip.placeholderapi.expansion;
 
+import me.clip.placeholderapi.PlaceholderAPIPlugin;
+
+import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
 
 public abstract class PlaceholderExpansion {
@@ -17,5 +20,10 @@ public abstract class PlaceholderExpansion {
 
     public String onPlaceholderRequest(Player player, String params) {
         return null;
+    }
+
+    /** Registers this expansion with PlaceholderAPI. */
+    public boolean register() {
+        return ((PlaceholderAPIPlugin) Bukkit.getPluginManager().getPlugin("PlaceholderAPI")).register(this);
     }
 }
