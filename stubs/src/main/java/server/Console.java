@@ -133,7 +133,7 @@ public class Console {
             server.getPluginManager().callEvent(event);
             takeResult(player, event.getResult(), slot);
         } else if (words[0].equals("papi")) {
-            server.print(PlaceholderAPI.setPlaceholders(player(words[1]), line.substring(line.indexOf(words[1]) + words[1].length() + 1)));
+            server.print(PlaceholderAPI.setPlaceholders(player(words[1]), line.trim().split(" +", 3)[2]));
         } else if (words[0].equals("show")) {
             show(server.getLivingEntity(words[1]));
         } else if (words[0].equals("wait")) {

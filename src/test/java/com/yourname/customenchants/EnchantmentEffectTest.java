@@ -317,6 +317,15 @@ class EnchantmentEffectTest {
         assertFalse(steve.hasPotionEffect(PotionEffectType.INVISIBILITY));
     }
 
+    @Test
+    void stoppingTheServerEndsSoulguardShieldsAndMindSpikeConfusion() {
+        wear("DIAMOND_CHESTPLATE", "soulguard", 3);
+        hold("DIAMOND_SWORD", "mind_spike", 1);
+        game.run("hurt Steve 16 FALL", "hurt Steve 1 FALL", "attack Steve Alex", "stop");
+        String out = game.run("wait 700");
+        assertFalse(out.contains("The Soulguard shield fades away...") || out.contains("Your mind clears..."), out);
+    }
+
     // The rules the listener rests on
 
     @Test
