@@ -42,7 +42,7 @@ public class StandInServer implements Server, BukkitScheduler {
     private final Map<String, PluginCommand> commands = new LinkedHashMap<>();
     private final Map<String, Player> players = new LinkedHashMap<>();
     private final List<Task> tasks = new ArrayList<>();
-    private final World world = new World(this, "world");
+    private final World world = new World(this);
     private final ConsoleCommandSender console = new ConsoleCommandSender() {
         @Override
         public void sendMessage(String message) { print("[CONSOLE] " + message); }
@@ -72,7 +72,7 @@ public class StandInServer implements Server, BukkitScheduler {
         description.getCommands().forEach((name, values) -> {
             @SuppressWarnings("unchecked")
             List<String> aliases = (List<String>) values.getOrDefault("aliases", List.of());
-            PluginCommand command = new PluginCommand(name, aliases);
+            PluginCommand command = new PluginCommand(name);
             commands.put(name, command);
             aliases.forEach(alias -> commands.put(alias, command));
         });

@@ -18,17 +18,13 @@ import server.StandInServer;
 
 public class World {
     private final StandInServer server;
-    private final String name;
     private final Map<List<Integer>, Material> blocks = new HashMap<>();
     private final List<Entity> entities = new ArrayList<>();
     private boolean pvp = true;
 
-    public World(StandInServer server, String name) {
+    public World(StandInServer server) {
         this.server = server;
-        this.name = name;
     }
-
-    public String getName() { return name; }
 
     public StandInServer getServer() { return server; }
 
@@ -48,16 +44,10 @@ public class World {
         entities.add(entity);
     }
 
-    public List<Entity> getEntities() {
-        List<Entity> present = new ArrayList<>(entities);
-        present.removeIf(Entity::isRemoved);
-        return present;
-    }
-
     public List<LivingEntity> getLivingEntities() {
         List<LivingEntity> living = new ArrayList<>();
-        for (Entity entity : getEntities()) {
-            if (entity instanceof LivingEntity livingEntity) {
+        for (Entity entity : entities) {
+            if (entity instanceof LivingEntity livingEntity && !entity.isRemoved()) {
                 living.add(livingEntity);
             }
         }
@@ -80,7 +70,7 @@ public class World {
 
     public Item dropItem(Location location, ItemStack item) {
         server.print("Dropped " + server.describe(item) + " at " + location);
-        return new Item(this, location, item);
+        return new Item(this, location);
     }
 
     public void spawnParticle(Particle particle, Location location, int count) {

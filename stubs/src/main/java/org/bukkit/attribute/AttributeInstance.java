@@ -8,8 +8,6 @@ public class AttributeInstance {
         this.baseValue = baseValue;
     }
 
-    public double getBaseValue() { return baseValue; }
-
     public void setBaseValue(double value) { baseValue = value; }
 
     public double getValue() { return baseValue; }

@@ -3,7 +3,6 @@ package org.bukkit.block;
 
 import java.util.Objects;
 
-import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
 import org.bukkit.block.data.BlockData;
@@ -28,9 +27,7 @@ public class Block {
 
     public boolean isSolid() { return getType().isSolid(); }
 
-    public BlockData getBlockData() { return new BlockData(getType()); }
-
-    public Location getLocation() { return new Location(world, x, y, z); }
+    public BlockData getBlockData() { return new BlockData(); }
 
     public Block getRelative(int dx, int dy, int dz) {
         return new Block(world, x + dx, y + dy, z + dz);

@@ -7,8 +7,8 @@ public class PluginCommand extends Command {
     private CommandExecutor executor;
     private TabCompleter completer;
 
-    public PluginCommand(String name, List<String> aliases) {
-        super(name, aliases);
+    public PluginCommand(String name) {
+        super(name);
     }
 
     public void setExecutor(CommandExecutor executor) { this.executor = executor; }

@@ -1,14 +1,5 @@
-// Stand-in for the Bukkit API: a block's data, here only its material.
+// Stand-in for the Bukkit API: a block's data, handed to particles (which show nothing).
 package org.bukkit.block.data;
 
-import org.bukkit.Material;
-
 public class BlockData {
-    private final Material material;
-
-    public BlockData(Material material) {
-        this.material = material;
-    }
-
-    public Material getMaterial() { return material; }
 }

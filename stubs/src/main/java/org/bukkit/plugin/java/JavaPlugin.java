@@ -42,8 +42,6 @@ public abstract class JavaPlugin implements Plugin {
 
     public Server getServer() { return server; }
 
-    public File getDataFolder() { return dataFolder; }
-
     public PluginCommand getCommand(String name) { return server.getPluginCommand(name); }
 
     public FileConfiguration getConfig() {
