@@ -268,13 +268,17 @@ class EnchantmentEffectTest {
     }
 
     @Test
-    void soulguardShieldsAtLowHealth() {
+    void soulguardShieldsAtLowHealthAndFadesWithItsEffects() throws Exception {
+        game.writeConfig(CHANCES_AT_ONE + "  soulguard: {cooldown-per-level: 0}");
+        game.run("/ce reload");
         wear("DIAMOND_CHESTPLATE", "soulguard", 3);
         game.run("hurt Steve 16 FALL");
         game.run("hurt Steve 1 FALL");
         assertEquals(11, effect(steve, PotionEffectType.ABSORPTION).getAmplifier());
         assertTrue(steve.hasPotionEffect(PotionEffectType.RESISTANCE));
-        assertTrue(game.run("wait 601").contains("[Steve] The Soulguard shield fades away..."));
+        assertTrue(game.run("wait 301").contains("[Steve] The Soulguard shield fades away..."));
+        assertFalse(steve.hasPotionEffect(PotionEffectType.ABSORPTION));
+        assertTrue(game.run("hurt Steve 1 FALL").contains("[Steve] ✦ Soulguard activated!"));
     }
 
     @Test

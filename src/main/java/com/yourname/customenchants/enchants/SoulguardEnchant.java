@@ -195,7 +195,7 @@ public class SoulguardEnchant extends CustomEnchant {
                 }
                 
                 angle += Math.PI / 16; // 11.25 degrees per run
-                ticksLeft--;
+                ticksLeft -= 2;
             }
             
             private void cleanup() {
