@@ -71,7 +71,11 @@ public class Console {
         } else if (words[0].equals("join")) {
             server.join(words[1], words.length > 2 && words[2].equals("op"));
         } else if (words[0].equals("hold")) {
-            player(words[1]).getInventory().setItemInMainHand(new ItemStack(Material.valueOf(words[2].toUpperCase())));
+            ItemStack item = new ItemStack(Material.valueOf(words[2].toUpperCase()));
+            if (words.length > 3) {
+                item.setDurability(Short.parseShort(words[3]));
+            }
+            player(words[1]).getInventory().setItemInMainHand(item);
         } else if (words[0].equals("spawn")) {
             new LivingEntity(server.getWorld(), words[1], location(words, 2));
         } else if (words[0].equals("block")) {
@@ -84,8 +88,12 @@ public class Console {
             server.getWorld().setPVP(words[1].equals("on"));
         } else if (words[0].equals("attack")) {
             LivingEntity attacker = server.getLivingEntity(words[1]);
-            server.damage(new EntityDamageByEntityEvent(attacker, server.getLivingEntity(words[2]),
-                    DamageCause.ENTITY_ATTACK, StandInServer.attackDamage(attacker)));
+            LivingEntity target = server.getLivingEntity(words[2]);
+            if (attacker instanceof Player && target instanceof Player && !server.getWorld().getPVP()) {
+                server.print("PvP is off: " + words[1] + "'s hit on " + words[2] + " was refused");
+            } else {
+                server.damage(new EntityDamageByEntityEvent(attacker, target, DamageCause.ENTITY_ATTACK, StandInServer.attackDamage(attacker)));
+            }
         } else if (words[0].equals("hurt")) {
             server.damage(new EntityDamageEvent(server.getLivingEntity(words[1]), DamageCause.valueOf(words[3].toUpperCase()),
                     Double.parseDouble(words[2])));
