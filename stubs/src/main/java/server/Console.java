@@ -70,6 +70,8 @@ public class Console {
             server.print("Completions: " + String.join(", ", server.tabComplete(player(words[1]), partial)));
         } else if (words[0].equals("join")) {
             server.join(words[1], words.length > 2 && words[2].equals("op"));
+        } else if (words[0].equals("quit")) {
+            server.quit(words[1]);
         } else if (words[0].equals("hold")) {
             ItemStack item = new ItemStack(Material.valueOf(words[2].toUpperCase()));
             if (words.length > 3) {
@@ -123,6 +125,9 @@ public class Console {
             PrepareAnvilEvent event = new PrepareAnvilEvent(anvil);
             server.getPluginManager().callEvent(event);
             takeResult(player, event.getResult(), Integer.parseInt(words[2]));
+            if (event.getResult() != null) {
+                server.print("The anvil asks " + anvil.getRepairCost() + " levels");
+            }
         } else if (words[0].equals("enchant")) {
             Player player = player(words[1]);
             ItemStack item = player.getInventory().getItemInMainHand();

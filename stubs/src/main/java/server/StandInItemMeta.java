@@ -53,6 +53,15 @@ public class StandInItemMeta implements Repairable, EnchantmentStorageMeta {
     public Map<Enchantment, Integer> getStoredEnchants() { return new LinkedHashMap<>(storedEnchants); }
 
     @Override
+    public boolean addStoredEnchant(Enchantment enchantment, int level, boolean ignoreLevelRestriction) {
+        storedEnchants.put(enchantment, level);
+        return true;
+    }
+
+    @Override
+    public boolean removeStoredEnchant(Enchantment enchantment) { return storedEnchants.remove(enchantment) != null; }
+
+    @Override
     public StandInItemMeta clone() {
         try {
             StandInItemMeta copy = (StandInItemMeta) super.clone();

@@ -1,4 +1,5 @@
-// The stand-in Minecraft server (a host program is not rebuilt): one world, the players who joined, the
+// The stand-in Minecraft server (a host program is not rebuilt): one world, the players who joined (one who
+// left and joins again is the same player, with the same inventory, as the server's saved data keeps it), the
 // plug-ins, their commands and a scheduler whose time passes only when told to, tick by tick. Every message
 // to a player or the console is printed with its receiver, colour codes stripped.
 package server;
@@ -13,6 +14,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.UUID;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -41,6 +43,7 @@ public class StandInServer implements Server, BukkitScheduler {
     private final PluginManager pluginManager = new PluginManager();
     private final Map<String, PluginCommand> commands = new LinkedHashMap<>();
     private final Map<String, Player> players = new LinkedHashMap<>();
+    private final Map<String, Player> left = new LinkedHashMap<>();
     private final List<Task> tasks = new ArrayList<>();
     private final World world = new World(this);
     private final ConsoleCommandSender console = new ConsoleCommandSender() {
@@ -93,10 +96,25 @@ public class StandInServer implements Server, BukkitScheduler {
     public ConsoleCommandSender getConsoleSender() { return console; }
 
     public Player join(String name, boolean op) {
-        Player player = new Player(world, name, new Location(world, 0, 64, 0), op);
+        Player player = left.remove(name.toLowerCase(Locale.ROOT));
+        if (player == null) {
+            player = new Player(world, name, new Location(world, 0, 64, 0), op);
+        } else {
+            world.addEntity(player);
+        }
         players.put(name.toLowerCase(Locale.ROOT), player);
-        print(name + " joined the game" + (op ? " (op)" : ""));
+        print(name + " joined the game" + (player.isOp() ? " (op)" : ""));
         return player;
+    }
+
+    public void quit(String name) {
+        Player player = players.remove(name.toLowerCase(Locale.ROOT));
+        if (player == null) {
+            throw new IllegalArgumentException("No such player: " + name);
+        }
+        left.put(name.toLowerCase(Locale.ROOT), player);
+        world.removeEntity(player);
+        print(player.getName() + " left the game");
     }
 
     /** A living entity by name: a player, else the first other entity of that name. */
@@ -190,6 +208,11 @@ public class StandInServer implements Server, BukkitScheduler {
 
     @Override
     public Player getPlayer(String name) { return players.get(name.toLowerCase(Locale.ROOT)); }
+
+    @Override
+    public Player getPlayer(UUID id) {
+        return players.values().stream().filter(player -> player.getUniqueId().equals(id)).findFirst().orElse(null);
+    }
 
     @Override
     public Collection<? extends Player> getOnlinePlayers() { return new ArrayList<>(players.values()); }

@@ -2,6 +2,7 @@
 package org.bukkit;
 
 import java.util.Collection;
+import java.util.UUID;
 
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.PluginManager;
@@ -18,6 +19,8 @@ public final class Bukkit {
     public static void setServer(Server server) { Bukkit.server = server; }
 
     public static Player getPlayer(String name) { return server.getPlayer(name); }
+
+    public static Player getPlayer(UUID id) { return server.getPlayer(id); }
 
     public static Collection<? extends Player> getOnlinePlayers() { return server.getOnlinePlayers(); }
 

@@ -1,12 +1,12 @@
 // Stand-in for the Bukkit API: the materials the plug-in names, a few more for the console's input
-// (a log, an ore, stone, a bow, a shield, an axe, a pickaxe), with the game's real maximum durability.
+// (a log, an ore, stone, a bow, a shield, an axe, a pickaxe, a bowl), with the game's real maximum durability.
 package org.bukkit;
 
 public enum Material {
     AIR, BOOK, ENCHANTED_BOOK,
     STONE(true), OAK_LOG(true), IRON_ORE(true), ANCIENT_DEBRIS(true),
     WOODEN_SWORD(59), STONE_SWORD(131), IRON_SWORD(250), GOLDEN_SWORD(32), DIAMOND_SWORD(1561), NETHERITE_SWORD(2031),
-    IRON_AXE(250), IRON_PICKAXE(250), BOW(384), SHIELD(336),
+    IRON_AXE(250), IRON_PICKAXE(250), BOW(384), SHIELD(336), BOWL,
     LEATHER_HELMET(55), LEATHER_CHESTPLATE(80), LEATHER_LEGGINGS(75), LEATHER_BOOTS(65),
     CHAINMAIL_HELMET(165), CHAINMAIL_CHESTPLATE(240), CHAINMAIL_LEGGINGS(225), CHAINMAIL_BOOTS(195),
     IRON_HELMET(165), IRON_CHESTPLATE(240), IRON_LEGGINGS(225), IRON_BOOTS(195),

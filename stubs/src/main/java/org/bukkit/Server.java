@@ -2,6 +2,7 @@
 package org.bukkit;
 
 import java.util.Collection;
+import java.util.UUID;
 
 import org.bukkit.command.PluginCommand;
 import org.bukkit.entity.Player;
@@ -10,6 +11,8 @@ import org.bukkit.scheduler.BukkitScheduler;
 
 public interface Server {
     Player getPlayer(String name);
+
+    Player getPlayer(UUID id);
 
     Collection<? extends Player> getOnlinePlayers();
 

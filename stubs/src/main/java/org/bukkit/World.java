@@ -44,6 +44,10 @@ public class World {
         entities.add(entity);
     }
 
+    public void removeEntity(Entity entity) {
+        entities.remove(entity);
+    }
+
     public List<LivingEntity> getLivingEntities() {
         List<LivingEntity> living = new ArrayList<>();
         for (Entity entity : entities) {

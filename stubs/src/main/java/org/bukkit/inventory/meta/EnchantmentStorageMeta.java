@@ -7,4 +7,8 @@ import org.bukkit.enchantments.Enchantment;
 
 public interface EnchantmentStorageMeta extends ItemMeta {
     Map<Enchantment, Integer> getStoredEnchants();
+
+    boolean addStoredEnchant(Enchantment enchantment, int level, boolean ignoreLevelRestriction);
+
+    boolean removeStoredEnchant(Enchantment enchantment);
 }
