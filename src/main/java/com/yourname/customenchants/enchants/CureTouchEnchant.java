@@ -65,13 +65,15 @@ public class CureTouchEnchant extends CustomEnchant {
     public void onDamageReceived(Player player, EntityDamageEvent event, int level) {
         if (!isEnabled()) return;
 
+        boolean cleansed = false;
         for (PotionEffect effect : player.getActivePotionEffects()) {
             if (NEGATIVES.contains(effect.getType())) {
                 player.removePotionEffect(effect.getType());
+                cleansed = true;
             }
         }
 
-        player.sendMessage("§a✧ Your armor cleansed you of harmful effects!");
+        if (cleansed) player.sendMessage("§a✧ Your armor cleansed you of harmful effects!");
     }
 
     @Override

@@ -145,7 +145,7 @@ public class PlaceholderHook extends PlaceholderExpansion {
         // Get enchantment display name by key
         // Format: %customenchants_enchant_lifesteal_name%
         if (params.startsWith("enchant_") && params.endsWith("_name")) {
-            String enchantKey = params.substring(8, params.length() - 5);
+            String enchantKey = params.substring(8, Math.max(8, params.length() - 5));
             CustomEnchant enchant = plugin.getEnchantmentManager().getEnchantment(enchantKey);
             
             if (enchant != null) {
@@ -157,7 +157,7 @@ public class PlaceholderHook extends PlaceholderExpansion {
         // Get enchantment rarity by key
         // Format: %customenchants_enchant_lifesteal_rarity%
         if (params.startsWith("enchant_") && params.endsWith("_rarity")) {
-            String enchantKey = params.substring(8, params.length() - 7);
+            String enchantKey = params.substring(8, Math.max(8, params.length() - 7));
             CustomEnchant enchant = plugin.getEnchantmentManager().getEnchantment(enchantKey);
             
             if (enchant != null) {
