@@ -122,6 +122,11 @@ class EnchantmentEffectTest {
         assertEquals(Material.AIR, alex.getInventory().getItemInMainHand().getType());
         assertTrue(game.run("wait 1").contains("[Alex] ⚔ Your weapon has been returned!"));
         assertEquals(Material.IRON_SWORD, alex.getInventory().getItemInMainHand().getType());
+
+        game.run("attack Steve Alex", "hold Alex BOWL", "quit Alex", "wait 60");
+        assertTrue(game.run("join Alex", "wait 20").contains("[Alex] ⚔ Your weapon has been returned!"));
+        assertEquals(Material.BOWL, alex.getInventory().getItemInMainHand().getType());
+        assertEquals(Material.IRON_SWORD, alex.getInventory().getItem(1).getType());
     }
 
     @Test
@@ -141,6 +146,10 @@ class EnchantmentEffectTest {
         assertEquals(Material.AIR, alex.getInventory().getItemInOffHand().getType());
         game.run("wait 100");
         assertEquals(Material.SHIELD, alex.getInventory().getItemInOffHand().getType());
+
+        game.run("attack Steve Alex", "hold Alex BOWL", "equip Alex offhand", "quit Alex", "wait 100", "join Alex", "wait 20");
+        assertEquals(Material.BOWL, alex.getInventory().getItemInOffHand().getType());
+        assertEquals(Material.SHIELD, alex.getInventory().getItemInMainHand().getType());
     }
 
     @Test
@@ -235,6 +244,11 @@ class EnchantmentEffectTest {
         String out = game.run("break Steve 5 64 5");
         assertTrue(out.contains("Broke OAK_LOG at 5 65 5") && out.contains("Broke OAK_LOG at 6 66 5"));
         assertFalse(out.contains("STONE"));
+
+        for (int y = 0; y < 300; y++) {
+            game.run("block OAK_LOG 20 " + y + " 20");
+        }
+        assertEquals(256, game.run("break Steve 20 0 20").split("Broke OAK_LOG", -1).length - 1);
     }
 
     @Test
@@ -272,11 +286,12 @@ class EnchantmentEffectTest {
         game.writeConfig(CHANCES_AT_ONE + "  soulguard: {cooldown-per-level: 0}");
         game.run("/ce reload");
         wear("DIAMOND_CHESTPLATE", "soulguard", 3);
-        game.run("hurt Steve 16 FALL");
+        wear("DIAMOND_HELMET", "soulguard", 1);
+        assertFalse(game.run("hurt Steve 16 FALL").contains("Soulguard activated!"));
         game.run("hurt Steve 1 FALL");
-        assertEquals(11, effect(steve, PotionEffectType.ABSORPTION).getAmplifier());
+        assertEquals(3, effect(steve, PotionEffectType.ABSORPTION).getAmplifier());
         assertTrue(steve.hasPotionEffect(PotionEffectType.RESISTANCE));
-        assertTrue(game.run("wait 301").contains("[Steve] The Soulguard shield fades away..."));
+        assertTrue(game.run("wait 401").contains("[Steve] The Soulguard shield fades away..."));
         assertFalse(steve.hasPotionEffect(PotionEffectType.ABSORPTION));
         assertTrue(game.run("hurt Steve 1 FALL").contains("[Steve] ✦ Soulguard activated!"));
     }
@@ -339,6 +354,15 @@ class EnchantmentEffectTest {
         hold("DIAMOND_SWORD", "lifesteal", 3);
         game.run("attack Steve Zombie");
         assertEquals(10, steve.getHealth());
+    }
+
+    @Test
+    void aHitThatIsCancelledRunsNoAttackEnchantment() {
+        game.run("hold Alex DIAMOND_CHESTPLATE", "/ce give Alex bulwark 1", "anvil Alex 1", "equip Alex", "hurt Steve 10 FALL");
+        hold("DIAMOND_SWORD", "lifesteal", 3);
+        assertTrue(game.run("attack Steve Alex").contains("The damage to Alex was cancelled"));
+        assertEquals(10, steve.getHealth());
+        assertEquals(null, Bukkit.getPlayer("Alex").getLastDamageCause());
     }
 
     @Test

@@ -13,6 +13,7 @@ import org.bukkit.Material;
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.PlayerInventory;
+import org.bukkit.inventory.meta.EnchantmentStorageMeta;
 import org.bukkit.inventory.meta.Repairable;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -41,7 +42,7 @@ class WorkstationTest {
         PlayerInventory inventory = start();
         game.run("hold Steve DIAMOND_SWORD", "Steve: /ce give Steve lifesteal 2");
         String out = game.run("anvil Steve 1");
-        assertTrue(out.contains("Result: DIAMOND_SWORD lore [Lifesteal II (EPIC)] repair cost 17"), out);
+        assertTrue(out.contains("Result: DIAMOND_SWORD lore [Lifesteal II (EPIC)]\nThe anvil asks 17 levels"), out);
         assertEquals(null, inventory.getItem(1));
     }
 
@@ -108,14 +109,17 @@ class WorkstationTest {
         PlayerInventory inventory = start();
         game.run("hold Steve DIAMOND_SWORD", "Steve: /ce test freeze 1", "Steve: /ce give Steve lifesteal 2", "anvil Steve 1");
         inventory.getItemInMainHand().addUnsafeEnchantment(Enchantment.SHARPNESS, 3);
-        assertEquals("Result: DIAMOND_SWORD\n", game.run("grind Steve"));
+        inventory.getItemInMainHand().addUnsafeEnchantment(Enchantment.VANISHING_CURSE, 1);
+        assertEquals("Result: DIAMOND_SWORD enchantments {VANISHING_CURSE=1}\n", game.run("grind Steve"));
         ItemStack sword = inventory.getItemInMainHand();
-        assertTrue(sword.getEnchantments().isEmpty());
         assertEquals(0, ((Repairable) sword.getItemMeta()).getRepairCost());
 
         game.run("Steve: /ce give Steve lifesteal 2");
         inventory.setItemInMainHand(inventory.getItem(1));
         inventory.setItem(1, null);
+        EnchantmentStorageMeta book = (EnchantmentStorageMeta) inventory.getItemInMainHand().getItemMeta();
+        book.addStoredEnchant(Enchantment.SHARPNESS, 3, true);
+        inventory.getItemInMainHand().setItemMeta(book);
         assertEquals("Result: BOOK\n", game.run("grind Steve"));
         assertEquals("No result\n", game.run("grind Steve"));
     }
@@ -130,10 +134,12 @@ class WorkstationTest {
             inventory.setItem(1, inventory.getItemInMainHand());
             game.run("hold Steve IRON_SWORD", "Steve: /ce test lifesteal 1", "Steve: /ce test freeze 1");
             inventory.getItemInMainHand().setDurability((short) 200);
+            inventory.getItemInMainHand().addUnsafeEnchantment(Enchantment.VANISHING_CURSE, 1);
 
             game.run("grind Steve 1");
             assertEquals(250 - (150 + 50 + 12), inventory.getItemInMainHand().getDurability());
             assertEquals(removes ? Map.of() : Map.of("lifesteal", 2, "freeze", 1), heldEnchantments());
+            assertEquals(Map.of(Enchantment.VANISHING_CURSE, 1), inventory.getItemInMainHand().getEnchantments());
             assertEquals(null, inventory.getItem(1));
         }
     }

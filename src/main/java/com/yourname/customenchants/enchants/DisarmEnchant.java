@@ -4,6 +4,7 @@ import com.yourname.customenchants.CustomEnchants;
 
 import java.util.Random;
 
+import org.bukkit.Bukkit;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.event.block.BlockBreakEvent;
@@ -68,15 +69,23 @@ public class DisarmEnchant extends CustomEnchant {
                 int disarmDuration = CustomEnchants.getInstance().getConfigManager()
                         .getInt("enchantments.disarm.duration-ticks", 60);
 
+                // Checked each second until the player is online; a hand that holds something keeps it
                 new BukkitRunnable() {
                     @Override
                     public void run() {
-                        if (targetPlayer.isOnline()) {
-                            targetPlayer.getInventory().setItemInMainHand(weaponCopy);
-                            targetPlayer.sendMessage("§a⚔ §7Your weapon has been returned!");
+                        Player owner = Bukkit.getPlayer(targetPlayer.getUniqueId());
+                        if (owner != null) {
+                            if (owner.getInventory().getItemInMainHand().getType().isAir()) {
+                                owner.getInventory().setItemInMainHand(weaponCopy);
+                            } else {
+                                owner.getInventory().addItem(weaponCopy).values()
+                                        .forEach(left -> owner.getWorld().dropItem(owner.getLocation(), left));
+                            }
+                            owner.sendMessage("§a⚔ §7Your weapon has been returned!");
+                            cancel();
                         }
                     }
-                }.runTaskLater(CustomEnchants.getInstance(), disarmDuration);
+                }.runTaskTimer(CustomEnchants.getInstance(), disarmDuration, 20);
             }
         }
     }

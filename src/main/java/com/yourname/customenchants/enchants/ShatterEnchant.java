@@ -70,7 +70,8 @@ public class ShatterEnchant extends CustomEnchant {
     }
 
     private void breakOreVein(Block block, Set<Block> visited, ItemStack tool) {
-        if (visited.contains(block) || !isOre(block.getType())) {
+        if (visited.contains(block) || !isOre(block.getType())
+                || visited.size() >= CustomEnchants.getInstance().getConfigManager().getInt("enchantments.shatter.max-blocks", 256)) {
             return;
         }
 

@@ -4,6 +4,7 @@ import com.yourname.customenchants.CustomEnchants;
 
 import java.util.Random;
 
+import org.bukkit.Bukkit;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.event.block.BlockBreakEvent;
@@ -74,15 +75,23 @@ public class ShieldBreakerEnchant extends CustomEnchant {
                     int disableDuration = CustomEnchants.getInstance().getConfigManager()
                             .getInt("enchantments.shield_breaker.disable-duration-ticks", 100);
 
+                    // Checked each second until the player is online; an off hand that holds something keeps it
                     new BukkitRunnable() {
                         @Override
                         public void run() {
-                            if (targetPlayer.isOnline()) {
-                                targetPlayer.getInventory().setItemInOffHand(shieldCopy);
-                                targetPlayer.sendMessage("§a🛡 §7Your shield has been restored!");
+                            Player owner = Bukkit.getPlayer(targetPlayer.getUniqueId());
+                            if (owner != null) {
+                                if (owner.getInventory().getItemInOffHand().getType().isAir()) {
+                                    owner.getInventory().setItemInOffHand(shieldCopy);
+                                } else {
+                                    owner.getInventory().addItem(shieldCopy).values()
+                                            .forEach(left -> owner.getWorld().dropItem(owner.getLocation(), left));
+                                }
+                                owner.sendMessage("§a🛡 §7Your shield has been restored!");
+                                cancel();
                             }
                         }
-                    }.runTaskLater(CustomEnchants.getInstance(), disableDuration);
+                    }.runTaskTimer(CustomEnchants.getInstance(), disableDuration, 20);
                 }
             }
         }

@@ -106,9 +106,9 @@ public class SoulguardEnchant extends CustomEnchant {
             }
         }
         
-        // Check health threshold
+        // Check health threshold (levels count up to the maximum level: 90% of health at the defaults)
         double healthThreshold = CustomEnchants.getInstance().getConfigManager()
-                .getDouble("enchantments.soulguard.health-threshold-per-level", 0.3) * totalLevel;
+                .getDouble("enchantments.soulguard.health-threshold-per-level", 0.3) * Math.min(totalLevel, getMaxLevel());
         
         double maxHealth = player.getMaxHealth();
         double currentHealth = player.getHealth();
@@ -130,7 +130,7 @@ public class SoulguardEnchant extends CustomEnchant {
         int shieldDuration = CustomEnchants.getInstance().getConfigManager()
                 .getInt("enchantments.soulguard.shield-duration-per-level", 100) * totalLevel;
         
-        // Absorption amount scales with level
+        // Absorption amount (health points) scales with level; each absorption amplifier step is 4 points
         int absorptionAmount = CustomEnchants.getInstance().getConfigManager()
                 .getInt("enchantments.soulguard.absorption-per-level", 4) * totalLevel;
         
@@ -138,7 +138,7 @@ public class SoulguardEnchant extends CustomEnchant {
         int resistanceLevel = Math.min(totalLevel, 3); // Max resistance III
         
         // Apply protective effects
-        player.addPotionEffect(new PotionEffect(PotionEffectType.ABSORPTION, shieldDuration, absorptionAmount - 1));
+        player.addPotionEffect(new PotionEffect(PotionEffectType.ABSORPTION, shieldDuration, Math.max(absorptionAmount / 4, 1) - 1));
         player.addPotionEffect(new PotionEffect(PotionEffectType.RESISTANCE, shieldDuration, resistanceLevel - 1));
         player.addPotionEffect(new PotionEffect(PotionEffectType.REGENERATION, shieldDuration / 2, 1));
         

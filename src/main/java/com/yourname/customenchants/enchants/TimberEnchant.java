@@ -50,7 +50,8 @@ public class TimberEnchant extends CustomEnchant {
     }
 
     private void breakConnectedLogs(Block block, Set<Block> visited, ItemStack tool) {
-        if (visited.contains(block) || !block.getType().name().endsWith("LOG"))
+        if (visited.contains(block) || !block.getType().name().endsWith("LOG")
+                || visited.size() >= CustomEnchants.getInstance().getConfigManager().getInt("enchantments.timber.max-blocks", 256))
             return;
         visited.add(block);
 

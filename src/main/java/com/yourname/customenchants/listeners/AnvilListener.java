@@ -97,16 +97,14 @@ public class AnvilListener implements Listener {
             }
         }
         
-        // Set the repair cost on the result
+        // Set the anvil's level cost of this operation
         ItemStack resultz = result;
         if (resultz != null && resultz.getType() != Material.AIR) {
             int repairCost = calculateRepairCost(bookEnchants);
             
             ItemMeta meta = resultz.getItemMeta();
             if (meta instanceof Repairable) {
-                Repairable repairable = (Repairable) meta;
-                repairable.setRepairCost(repairCost);
-                resultz.setItemMeta(repairable);
+                anvil.setRepairCost(repairCost);
                 anvil.setItem(2, resultz);
             }
         }

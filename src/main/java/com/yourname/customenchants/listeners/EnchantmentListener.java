@@ -12,6 +12,7 @@ import org.bukkit.entity.Arrow;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.block.BlockBreakEvent;
@@ -30,7 +31,8 @@ public class EnchantmentListener implements Listener {
         this.plugin = plugin;
     }
     
-    @EventHandler
+    // After the handlers that may cancel the hit (Bulwark's among them), and not for a cancelled one
+    @EventHandler(priority = EventPriority.HIGH, ignoreCancelled = true)
     public void onEntityDamageByEntity(EntityDamageByEntityEvent event) {
         if (!(event.getDamager() instanceof Player attacker) || !(event.getEntity() instanceof LivingEntity target)) {
             return;
@@ -49,7 +51,7 @@ public class EnchantmentListener implements Listener {
         }
     }
     
-    @EventHandler
+    @EventHandler(ignoreCancelled = true)
     public void onEntityDamage(EntityDamageEvent event) {
         if (event.getEntity() instanceof Player player) {
             getWornEnchantments(player).forEach((key, level) ->
@@ -77,7 +79,7 @@ public class EnchantmentListener implements Listener {
         }
         
         ItemStack bow = shooter.getInventory().getItemInMainHand();
-        if (!bow.getType().toString().contains("BOW")) {
+        if (!bow.getType().toString().endsWith("BOW")) {
             bow = shooter.getInventory().getItemInOffHand();
         }
         forEachEnchantment(bow, (enchant, level) -> enchant.onProjectileHit(event, shooter, level));

@@ -67,9 +67,9 @@ public class GrinderListener implements Listener {
         // Create result item
         ItemStack result = item.clone();
         
-        // Remove vanilla enchantments
+        // Remove vanilla enchantments; curses stay, as the game's grindstone keeps them
         for (Enchantment enchant : result.getEnchantments().keySet()) {
-            result.removeEnchantment(enchant);
+            if (!enchant.isCursed()) result.removeEnchantment(enchant);
         }
         
         // Remove custom enchantments
@@ -85,9 +85,15 @@ public class GrinderListener implements Listener {
             result.setItemMeta(repairable);
         }
         
-        // Convert enchanted book back to regular book
+        // Remove the book's stored enchantments but curses; without any left it is a regular book again
         if (result.getType() == Material.ENCHANTED_BOOK) {
             EnchantmentStorageMeta storageMeta = (EnchantmentStorageMeta) result.getItemMeta();
+            if (storageMeta != null) {
+                for (Enchantment enchant : storageMeta.getStoredEnchants().keySet()) {
+                    if (!enchant.isCursed()) storageMeta.removeStoredEnchant(enchant);
+                }
+                result.setItemMeta(storageMeta);
+            }
             if (storageMeta != null && storageMeta.getStoredEnchants().isEmpty()) {
                 result.setType(Material.BOOK);
                 result.setItemMeta(null); // Reset meta for regular book
@@ -131,9 +137,9 @@ public class GrinderListener implements Listener {
             .getBoolean("enchantments.grindstone-removes-on-repair", true);
         
         if (removeEnchantsOnRepair) {
-            // Remove vanilla enchantments when repairing
+            // Remove vanilla enchantments when repairing; curses stay
             for (Enchantment enchant : result.getEnchantments().keySet()) {
-                result.removeEnchantment(enchant);
+                if (!enchant.isCursed()) result.removeEnchantment(enchant);
             }
             
             // Remove custom enchantments
