@@ -4,7 +4,6 @@ import com.yourname.customenchants.CustomEnchants;
 
 import java.util.Random;
 
-import org.bukkit.Bukkit;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.event.block.BlockBreakEvent;
@@ -13,7 +12,6 @@ import org.bukkit.event.entity.ProjectileHitEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.PlayerInventory;
-import org.bukkit.scheduler.BukkitRunnable;
 
 public class DisarmEnchant extends CustomEnchant {
 
@@ -69,23 +67,7 @@ public class DisarmEnchant extends CustomEnchant {
                 int disarmDuration = CustomEnchants.getInstance().getConfigManager()
                         .getInt("enchantments.disarm.duration-ticks", 60);
 
-                // Checked each second until the player is online; a hand that holds something keeps it
-                new BukkitRunnable() {
-                    @Override
-                    public void run() {
-                        Player owner = Bukkit.getPlayer(targetPlayer.getUniqueId());
-                        if (owner != null) {
-                            if (owner.getInventory().getItemInMainHand().getType().isAir()) {
-                                owner.getInventory().setItemInMainHand(weaponCopy);
-                            } else {
-                                owner.getInventory().addItem(weaponCopy).values()
-                                        .forEach(left -> owner.getWorld().dropItem(owner.getLocation(), left));
-                            }
-                            owner.sendMessage("§a⚔ §7Your weapon has been returned!");
-                            cancel();
-                        }
-                    }
-                }.runTaskTimer(CustomEnchants.getInstance(), disarmDuration, 20);
+                giveBackLater(targetPlayer, weaponCopy, false, disarmDuration, "§a⚔ §7Your weapon has been returned!");
             }
         }
     }

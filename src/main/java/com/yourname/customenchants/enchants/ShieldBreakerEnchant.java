@@ -4,7 +4,6 @@ import com.yourname.customenchants.CustomEnchants;
 
 import java.util.Random;
 
-import org.bukkit.Bukkit;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.event.block.BlockBreakEvent;
@@ -13,7 +12,6 @@ import org.bukkit.event.entity.ProjectileHitEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.PlayerInventory;
-import org.bukkit.scheduler.BukkitRunnable;
 
 public class ShieldBreakerEnchant extends CustomEnchant {
 
@@ -75,23 +73,7 @@ public class ShieldBreakerEnchant extends CustomEnchant {
                     int disableDuration = CustomEnchants.getInstance().getConfigManager()
                             .getInt("enchantments.shield_breaker.disable-duration-ticks", 100);
 
-                    // Checked each second until the player is online; an off hand that holds something keeps it
-                    new BukkitRunnable() {
-                        @Override
-                        public void run() {
-                            Player owner = Bukkit.getPlayer(targetPlayer.getUniqueId());
-                            if (owner != null) {
-                                if (owner.getInventory().getItemInOffHand().getType().isAir()) {
-                                    owner.getInventory().setItemInOffHand(shieldCopy);
-                                } else {
-                                    owner.getInventory().addItem(shieldCopy).values()
-                                            .forEach(left -> owner.getWorld().dropItem(owner.getLocation(), left));
-                                }
-                                owner.sendMessage("§a🛡 §7Your shield has been restored!");
-                                cancel();
-                            }
-                        }
-                    }.runTaskTimer(CustomEnchants.getInstance(), disableDuration, 20);
+                    giveBackLater(targetPlayer, shieldCopy, true, disableDuration, "§a🛡 §7Your shield has been restored!");
                 }
             }
         }
