@@ -98,14 +98,13 @@ public class AnvilListener implements Listener {
         }
         
         // Set the anvil's level cost of this operation
-        ItemStack resultz = result;
-        if (resultz != null && resultz.getType() != Material.AIR) {
+        if (result != null && result.getType() != Material.AIR) {
             int repairCost = calculateRepairCost(bookEnchants);
             
-            ItemMeta meta = resultz.getItemMeta();
+            ItemMeta meta = result.getItemMeta();
             if (meta instanceof Repairable) {
                 anvil.setRepairCost(repairCost);
-                anvil.setItem(2, resultz);
+                anvil.setItem(2, result);
             }
         }
         
