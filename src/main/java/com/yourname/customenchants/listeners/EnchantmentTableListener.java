@@ -29,7 +29,6 @@ public class EnchantmentTableListener implements Listener {
     @EventHandler
     public void onPrepareItemEnchant(PrepareItemEnchantEvent event) {
         ItemStack item = event.getItem();
-        event.getEnchanter();
         
         // Check if enchantment table integration is enabled
         if (!plugin.getConfigManager().getBoolean("enchantments.enable-enchantment-table", true)) {
@@ -62,7 +61,6 @@ public class EnchantmentTableListener implements Listener {
     @EventHandler
     public void onEnchantItem(EnchantItemEvent event) {
         ItemStack item = event.getItem();
-        event.getEnchanter();
         int expLevelCost = event.getExpLevelCost();
         
         // Check if enchantment table integration is enabled
