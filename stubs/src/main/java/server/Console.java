@@ -132,9 +132,9 @@ public class Console {
             Player player = player(words[1]);
             ItemStack item = player.getInventory().getItemInMainHand();
             int[] offered = {Integer.parseInt(words[2])};
-            server.getPluginManager().callEvent(new PrepareItemEnchantEvent(player, item, offered));
+            server.getPluginManager().callEvent(new PrepareItemEnchantEvent(item, offered));
             server.print("The table offers " + item.getType() + " for " + offered[0] + " levels");
-            server.getPluginManager().callEvent(new EnchantItemEvent(player, item, offered[0]));
+            server.getPluginManager().callEvent(new EnchantItemEvent(item, offered[0]));
             server.print("Enchanted: " + server.describe(item));
         } else if (words[0].equals("grind")) {
             Player player = player(words[1]);
