@@ -97,8 +97,6 @@ public class DashEnchant extends CustomEnchant {
         // Calculate dash velocity
         Vector dashVelocity = direction.multiply(dashDistance / 10.0); // Scale down for better physics
 
-        Location startLoc = player.getLocation().clone();
-
         // Apply dash
         player.setVelocity(dashVelocity);
 
@@ -109,7 +107,6 @@ public class DashEnchant extends CustomEnchant {
         new BukkitRunnable() {
             int ticks = 0;
             final int maxTicks = 20;
-            final Vector finalDirection = direction;
 
             @Override
             public void run() {
@@ -122,7 +119,7 @@ public class DashEnchant extends CustomEnchant {
 
                 // Create trail particles
                 for (int i = 0; i < 3; i++) {
-                    Location particleLoc = playerLoc.clone().subtract(finalDirection.clone().multiply(i * 0.5));
+                    Location particleLoc = playerLoc.clone().subtract(direction.clone().multiply(i * 0.5));
                     particleLoc.getWorld().spawnParticle(Particle.CLOUD,
                             particleLoc, 2, 0.2, 0.2, 0.2, 0.1);
                     particleLoc.getWorld().spawnParticle(Particle.CRIT,
