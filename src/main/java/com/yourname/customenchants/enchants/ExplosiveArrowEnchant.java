@@ -77,11 +77,10 @@ public class ExplosiveArrowEnchant extends CustomEnchant {
             }
         }
 
-        int enchantLevel = level;
-        if (enchantLevel <= 0) return;
+        if (level <= 0) return;
 
         // Create explosion at arrow location
-        float explosionPower = 1.0f + (enchantLevel * 0.5f);
+        float explosionPower = 1.0f + (level * 0.5f);
 
         arrow.getWorld().createExplosion(arrow.getLocation(), explosionPower, false, false);
 
