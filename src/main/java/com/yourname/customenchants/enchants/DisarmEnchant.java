@@ -39,7 +39,7 @@ public class DisarmEnchant extends CustomEnchant {
     public void onBlockBreak(BlockBreakEvent event, Player player, int level) { }
 
     @Override
-    public void onAttack(Player attacker, LivingEntity target, int level, org.bukkit.inventory.ItemStack weapon) {
+    public void onAttack(Player attacker, LivingEntity target, int level, ItemStack weapon) {
         if (!isEnabled()) return;
         if (!(target instanceof Player)) return;
 
@@ -52,10 +52,10 @@ public class DisarmEnchant extends CustomEnchant {
             PlayerInventory inv = targetPlayer.getInventory();
 
             // Only disarm main hand item
-            org.bukkit.inventory.ItemStack mainHand = inv.getItemInMainHand();
+            ItemStack mainHand = inv.getItemInMainHand();
             if (mainHand != null && !mainHand.getType().isAir()) {
                 // Save item to return later
-                org.bukkit.inventory.ItemStack weaponCopy = mainHand.clone();
+                ItemStack weaponCopy = mainHand.clone();
 
                 // Remove item from hand
                 inv.setItemInMainHand(null);
