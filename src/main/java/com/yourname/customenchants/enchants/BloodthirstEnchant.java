@@ -58,8 +58,7 @@ public class BloodthirstEnchant extends CustomEnchant {
     
     @Override
     public void onAttack(Player attacker, LivingEntity target, int level, ItemStack weapon) {
-        if (!isEnabled()) 
-        return;
+        if (!isEnabled()) return;
 
         if (target.getLastDamageCause() instanceof EntityDamageByEntityEvent) {
             EntityDamageByEntityEvent event = (EntityDamageByEntityEvent) target.getLastDamageCause();
