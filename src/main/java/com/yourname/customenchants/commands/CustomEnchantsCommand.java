@@ -81,7 +81,7 @@ public class CustomEnchantsCommand implements CommandExecutor, TabCompleter {
                 showHelp(sender);
                 break;
                 
-                case "books":
+            case "books":
                 if (sender instanceof Player) {
                     sender.sendMessage("§eCustom enchants GUI coming soon! Stay tuned.");
                     break;
