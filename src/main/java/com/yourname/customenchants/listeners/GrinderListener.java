@@ -93,10 +93,10 @@ public class GrinderListener implements Listener {
                     if (!enchant.isCursed()) storageMeta.removeStoredEnchant(enchant);
                 }
                 result.setItemMeta(storageMeta);
-            }
-            if (storageMeta != null && storageMeta.getStoredEnchants().isEmpty()) {
-                result.setType(Material.BOOK);
-                result.setItemMeta(null); // Reset meta for regular book
+                if (storageMeta.getStoredEnchants().isEmpty()) {
+                    result.setType(Material.BOOK);
+                    result.setItemMeta(null); // Reset meta for regular book
+                }
             }
         }
         
